@@ -14,6 +14,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
 
 public class Uppgift2b extends JApplet 
 {
@@ -75,6 +77,8 @@ public class Uppgift2b extends JApplet
         try 
         {
             URL url= new URL(adr);
+            // setPage opens the page before it returns, so that its errors reach the catch block.
+            ((AbstractDocument) ed.getDocument()).setAsynchronousLoadPriority(-1);
             ed.setPage(url);
         } 
         catch(Exception e) 
@@ -82,6 +86,8 @@ public class Uppgift2b extends JApplet
             // Any failure, such as a malformed address or an I/O error, replaces the page with
             // this message.
             ed.setText("Could not load page: "+adr+"\nError: "+e.getMessage());
+            // The page is no longer shown, so setPage may load it again.
+            ed.getDocument().putProperty(Document.StreamDescriptionProperty, null);
         }
 
     }
@@ -111,6 +117,7 @@ public class Uppgift2b extends JApplet
                 try
                 {
                     URL nu=e.getURL();
+                    ((AbstractDocument) ed.getDocument()).setAsynchronousLoadPriority(-1);
                     ed.setPage(e.getURL());
                     // The field changes only after the page loads, so a failed link keeps the old
                     // address.
@@ -119,6 +126,7 @@ public class Uppgift2b extends JApplet
                 catch(Exception f) 
                 {
                     ed.setText("Error: "+f.getMessage());
+                    ed.getDocument().putProperty(Document.StreamDescriptionProperty, null);
                 }
             }
         }
