@@ -118,7 +118,7 @@ public class Uppgift2b extends JApplet
                 {
                     URL nu=e.getURL();
                     ((AbstractDocument) ed.getDocument()).setAsynchronousLoadPriority(-1);
-                    ed.setPage(e.getURL());
+                    ed.setPage(nu);
                     // The field changes only after the page loads, so a failed link keeps the old
                     // address.
                     field.setText(nu.toString());
